@@ -172,8 +172,8 @@ public class Main extends JavaPlugin implements Listener {
 		return database.contains(player.getUniqueId().toString());
 	}
 
-	public void getNick(final String player, final String nick) {
-		database.get(player, nick);
+	public String getNick(final String player, final String nick) {
+		return (String) database.get(player, nick);
 	}
 
 	/**
