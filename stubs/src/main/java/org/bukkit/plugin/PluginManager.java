@@ -37,7 +37,7 @@ public class PluginManager {
 	}
 
 	public void disablePlugin(JavaPlugin plugin) {
-		listeners.values().remove(plugin);
+		listeners.values().removeIf(plugin::equals);
 		plugin.setEnabled(false);
 	}
 }
