@@ -103,10 +103,11 @@ class NickNameTest {
 		assertEquals(list, player.getPlayerListName());
 	}
 
-	void awaitLog(String text) throws InterruptedException {
-		for (int i = 0; i < 100 && log.stream().noneMatch(line -> line.contains(text)); i++)
+	/** Waits up to five seconds for a line holding the text, as the update check runs off the main thread. */
+	static void await(List<String> lines, String text) throws InterruptedException {
+		for (int i = 0; i < 100 && lines.stream().noneMatch(line -> line.contains(text)); i++)
 			Thread.sleep(50);
-		assertTrue(log.stream().anyMatch(line -> line.contains(text)), "not logged: " + text + "\n" + log);
+		assertTrue(lines.stream().anyMatch(line -> line.contains(text)), "no line holds: " + text + "\n" + lines);
 	}
 
 	@Test
@@ -272,11 +273,11 @@ class NickNameTest {
 	void enableLogsTheUpdateCheck() throws Exception {
 		versions.put("69772", "9.9");
 		restart();
-		awaitLog("§9[NickName] §bChecking for updates...");
-		awaitLog("There is an update!");
+		await(log, "§9[NickName] §bChecking for updates...");
+		await(log, "There is an update!");
 		versions.put("69772", "1.0");
 		restart();
-		awaitLog("up to date!");
+		await(log, "up to date!");
 	}
 
 	@Test
@@ -284,8 +285,7 @@ class NickNameTest {
 		versions.put("69772", "9.9");
 		Player steve = join("Steve", "NickName.notify");
 		Player alex = join("Alex");
-		for (int i = 0; i < 100 && steve.messages.size() < 2; i++)
-			Thread.sleep(50);
+		await(steve.messages, "There is an update!");
 		assertEquals(List.of("Checking for updates (NickName)...", "§9[NickName] §bThere is an update!"), steve.messages);
 		assertTrue(alex.messages.isEmpty());
 		server.run("quit Steve");
@@ -300,7 +300,7 @@ class NickNameTest {
 	void unreachableUpdateSiteLeavesAWarningOnly() throws Exception {
 		updates.stop(0);
 		restart();
-		awaitLog("Cannot look for updates: Connection refused");
+		await(log, "Cannot look for updates: Connection refused");
 		assertTrue(plugin.isEnabled());
 		Player steve = join("Steve", "op");
 		server.run("Steve /nick &bAlex");
