@@ -184,8 +184,10 @@ public class Main extends JavaPlugin implements Listener {
 	public void onJoinData(PlayerJoinEvent e) {
 		Player player = e.getPlayer();
 			if (database.contains(player.getUniqueId().toString())) {
-				// Only the display name is restored from the stored value on join.
-				player.setDisplayName(ChatColor.translateAlternateColorCodes('&', database.getString(player.getUniqueId().toString())));
+				// The display, custom and list names are restored from the stored value on join.
+				player.setDisplayName(ChatColor.translateAlternateColorCodes('&', database.getString(player.getUniqueId().toString())) + ChatColor.RESET);
+				player.setCustomName(ChatColor.translateAlternateColorCodes('&', database.getString(player.getUniqueId().toString())) + ChatColor.RESET);
+				player.setPlayerListName(ChatColor.translateAlternateColorCodes('&', database.getString(player.getUniqueId().toString())) + ChatColor.RESET);
 			}
 	}
 	

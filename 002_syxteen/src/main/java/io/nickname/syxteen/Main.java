@@ -177,13 +177,16 @@ public class Main extends JavaPlugin implements Listener {
 	}
 
 	/**
-	 * Only the display name is restored on join; the custom and list names are not.
+	 * The display, custom and list names are restored on join, as setNick sets them.
 	 */
 	@EventHandler
 	public void onJoinData(PlayerJoinEvent e) {
 		Player player = e.getPlayer();
-		if (database.contains(player.getUniqueId().toString()))
-			player.setDisplayName(ChatColor.translateAlternateColorCodes('&', database.getString(player.getUniqueId().toString())));
+		if (database.contains(player.getUniqueId().toString())) {
+			player.setDisplayName(ChatColor.translateAlternateColorCodes('&', database.getString(player.getUniqueId().toString())) + ChatColor.RESET);
+			player.setCustomName(ChatColor.translateAlternateColorCodes('&', database.getString(player.getUniqueId().toString())) + ChatColor.RESET);
+			player.setPlayerListName(ChatColor.translateAlternateColorCodes('&', database.getString(player.getUniqueId().toString())) + ChatColor.RESET);
+		}
 	}
 
 	@EventHandler

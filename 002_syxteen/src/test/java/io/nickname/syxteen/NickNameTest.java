@@ -229,14 +229,14 @@ class NickNameTest {
 	}
 
 	@Test
-	void joinRestoresTheDisplayNameAfterARestartAndQuitKeepsTheNames() throws Exception {
+	void joinRestoresTheNamesAfterARestartAndQuitKeepsThem() throws Exception {
 		Player steve = join("Steve", "op");
 		server.run("Steve /nick &bAlex");
 		server.run("quit Steve");
 		assertNames(steve, "§bAlex§r", "§bAlex§r", "§bAlex§r");
 		restart();
 		steve = join("Steve");
-		assertNames(steve, "§bAlex", "§bAlex§r", "Steve");
+		assertNames(steve, "§bAlex§r", "§bAlex§r", "§bAlex§r");
 	}
 
 	@Test
