@@ -35,6 +35,7 @@ public class Check implements CommandExecutor {
 		if (cmd.getLabel().equalsIgnoreCase("checknick")) {
 			if (!player.hasPermission("nickname.checknick")) {
 		        player.sendMessage(prefix + ChatColor.RED + "[!] You don't have permission!");
+		        return true;
 		    } else if (args.length == 0) {
 		    	if (plugin.hasNick(player)) {
 			    	player.sendMessage(prefix + ChatColor.AQUA + "You're nicked as " + player.getCustomName());
@@ -61,10 +62,11 @@ public class Check implements CommandExecutor {
                 }
                 // Shows the custom name that setNick set, with colours already translated.
                 sender.sendMessage(prefix + ChatColor.GRAY + target.getName() + "'s " + ChatColor.AQUA + "nicked as " + ChatColor.BLUE + target.getCustomName());
+                return true;
 
 		    }
 		}
-		// Falling through returns false, which makes Bukkit also print the command's usage text.
+		// Two or more args fall through to false, which makes Bukkit print the command's usage text.
 		return false;
 	} 
 }

@@ -33,6 +33,7 @@ public class NickCommand implements CommandExecutor {
 		if (cmd.getLabel().equalsIgnoreCase("nick")) {
 			if (!player.hasPermission("nickname.nick")) {
 		        player.sendMessage(prefix + ChatColor.RED + "[!] You don't have permission!");
+		        return true;
 		    } else if (args.length == 0) {
 		    	// With no arguments, shows help and changes nothing.
 		    	player.sendMessage("");
@@ -56,6 +57,7 @@ public class NickCommand implements CommandExecutor {
 		        String nick = args[0];
 		        player.sendMessage(prefix + ChatColor.AQUA + "You are now known as " + ChatColor.translateAlternateColorCodes('&', nick));
 		        Main.getMain().setNick(player, nick);
+		        return true;
 		      } else if (args.length == 2) {
 		    	  // Two arguments are nick then target; both nickname.nick and nickname.nick.other
 		    	  // are required. Example: "/nick &bAlex Steve" stores "&bAlex" for Steve and
@@ -73,9 +75,10 @@ public class NickCommand implements CommandExecutor {
 				  // setNick saves the file and updates the display, custom and list names
 				  // together.
 				  Main.getMain().setNick(target, nick);
+				  return true;
 		      }
 		    }
-		// Falling through returns false, so Bukkit also prints the usage text.
+		// Three or more args fall through to false, so Bukkit prints the usage text.
 		return false;
 	} 
 }

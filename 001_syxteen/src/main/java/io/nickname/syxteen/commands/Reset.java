@@ -29,6 +29,7 @@ public class Reset implements CommandExecutor {
 		if (cmd.getLabel().equalsIgnoreCase("reset")) {
 			if (!player.hasPermission("nickname.reset")) {
 		        player.sendMessage(prefix + ChatColor.RED + "[!] You don't have permission!");
+		        return true;
 		    } else if (args.length == 0) {
 		    	// Reset requires a stored nick; undoNick then deletes the key and clears all three
 		    	// names.
@@ -58,10 +59,11 @@ public class Reset implements CommandExecutor {
                 // The message goes out before undoNick, which saves the file for the target.
                 sender.sendMessage(prefix + ChatColor.GRAY + target.getName() + "'s " + ChatColor.AQUA + "nick has been reset!");
 			    Main.getMain().undoNick(target);
+			    return true;
 
 		    }
 		    }
-		// Falling through returns false, so Bukkit also prints the usage text.
+		// Two or more args fall through to false, so Bukkit prints the usage text.
 		return false;
 	} 
 }

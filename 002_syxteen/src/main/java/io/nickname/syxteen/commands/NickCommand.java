@@ -37,6 +37,7 @@ public class NickCommand implements CommandExecutor {
 			// nickname.nick.other.
 			if (!player.hasPermission("nickname.nick")) {
 				player.sendMessage(String.valueOf(String.valueOf(prefix)) + ChatColor.RED + "[!] You don't have permission!");
+				return true;
 			} else if (args.length == 0) {
 				player.sendMessage("");
 				player.sendMessage("§8§m----------[§8 §9§lNickName §8§m]----------");
@@ -57,6 +58,7 @@ public class NickCommand implements CommandExecutor {
 				final String nick = args[0];
 				player.sendMessage(String.valueOf(String.valueOf(prefix)) + ChatColor.AQUA + "You are now known as " + ChatColor.translateAlternateColorCodes('&', nick));
 				Main.getMain().setNick(player, nick);
+				return true;
 			} else if (args.length == 2) {
 				if (!player.hasPermission("nickname.nick.other")) {
 					player.sendMessage(String.valueOf(String.valueOf(prefix)) + ChatColor.RED + "[!] You don't have permission!");
@@ -72,10 +74,11 @@ public class NickCommand implements CommandExecutor {
 				final String nick2 = args[0];
 				sender.sendMessage(String.valueOf(String.valueOf(prefix)) + ChatColor.GRAY + target.getName() + ChatColor.AQUA + " is now known as " + ChatColor.translateAlternateColorCodes('&', nick2));
 				Main.getMain().setNick(target, nick2);
+				return true;
 			}
 		}
-		// Returning false makes Bukkit print the command's usage text. This is reached after a
-		// successful nick, a denied base permission, or three or more args.
+		// Returning false makes Bukkit print the command's usage text. This is reached only with
+		// three or more args.
 		return false;
 	}
 }

@@ -31,6 +31,7 @@ public class Reload implements CommandExecutor {
 		if (cmd.getLabel().equalsIgnoreCase("nnreload")) {
 			if (!player.hasPermission("nickname.reload")) {
 				player.sendMessage(String.valueOf(String.valueOf(prefix)) + ChatColor.RED + "[!] You don't have permission!");
+				return true;
 			} else if (args.length == 0) {
 				// The success banner is sent before reloading, so a failure shows the banner
 				// followed by the error.
@@ -58,8 +59,7 @@ public class Reload implements CommandExecutor {
 					plugin.getLogger().info(ChatColor.RED + "[error] config could not reloaded! If you can not solve this, you may contact 'Quillmere' on spigotmc!");
 					plugin.getLogger().info(ChatColor.RED + "[error] Make sure to copy the error log, 'Quillmere' will need this!");
 				}
-				// Only the no-argument form returns true; extra arguments fall through to the
-				// usage text.
+				// This form and a denial return true; extra arguments fall through to the usage text.
 				return true;
 			}
 		}
