@@ -185,9 +185,10 @@ public class Main extends JavaPlugin implements Listener {
 		Player player = e.getPlayer();
 			if (database.contains(player.getUniqueId().toString())) {
 				// The display, custom and list names are restored from the stored value on join.
-				player.setDisplayName(ChatColor.translateAlternateColorCodes('&', database.getString(player.getUniqueId().toString())) + ChatColor.RESET);
-				player.setCustomName(ChatColor.translateAlternateColorCodes('&', database.getString(player.getUniqueId().toString())) + ChatColor.RESET);
-				player.setPlayerListName(ChatColor.translateAlternateColorCodes('&', database.getString(player.getUniqueId().toString())) + ChatColor.RESET);
+				String nick = ChatColor.translateAlternateColorCodes('&', database.getString(player.getUniqueId().toString())) + ChatColor.RESET;
+				player.setDisplayName(nick);
+				player.setCustomName(nick);
+				player.setPlayerListName(nick);
 			}
 	}
 	

@@ -183,9 +183,10 @@ public class Main extends JavaPlugin implements Listener {
 	public void onJoinData(PlayerJoinEvent e) {
 		Player player = e.getPlayer();
 		if (database.contains(player.getUniqueId().toString())) {
-			player.setDisplayName(ChatColor.translateAlternateColorCodes('&', database.getString(player.getUniqueId().toString())) + ChatColor.RESET);
-			player.setCustomName(ChatColor.translateAlternateColorCodes('&', database.getString(player.getUniqueId().toString())) + ChatColor.RESET);
-			player.setPlayerListName(ChatColor.translateAlternateColorCodes('&', database.getString(player.getUniqueId().toString())) + ChatColor.RESET);
+			String nick = ChatColor.translateAlternateColorCodes('&', database.getString(player.getUniqueId().toString())) + ChatColor.RESET;
+			player.setDisplayName(nick);
+			player.setCustomName(nick);
+			player.setPlayerListName(nick);
 		}
 	}
 
