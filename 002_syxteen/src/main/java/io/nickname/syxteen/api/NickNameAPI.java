@@ -15,7 +15,7 @@ public class NickNameAPI {
 	/**
 	 * Resolved when the object is constructed, so the plugin must already be loaded.
 	 */
-	Main plugin = (Main) Main.getPlugin(Main.class);
+	Main plugin = Main.getPlugin(Main.class);
 
 	public void setPlayerNick(final Player player, final String nick) {
 		plugin.database.set(player.getUniqueId().toString(), nick);

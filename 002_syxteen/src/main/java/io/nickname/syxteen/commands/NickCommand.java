@@ -15,7 +15,7 @@ import org.bukkit.entity.Player;
  * <player>" nicks someone else.
  */
 public class NickCommand implements CommandExecutor {
-	Main plugin = (Main) Main.getPlugin(Main.class);
+	Main plugin = Main.getPlugin(Main.class);
 
 	public Player p;
 	String version = plugin.pdf.getVersion();
@@ -36,7 +36,7 @@ public class NickCommand implements CommandExecutor {
 			// nickname.nick gates every form, even the help page. Nicking others also needs
 			// nickname.nick.other.
 			if (!player.hasPermission("nickname.nick")) {
-				player.sendMessage(String.valueOf(String.valueOf(prefix)) + ChatColor.RED + "[!] You don't have permission!");
+				player.sendMessage(prefix + ChatColor.RED + "[!] You don't have permission!");
 				return true;
 			} else if (args.length == 0) {
 				player.sendMessage("");
@@ -56,23 +56,23 @@ public class NickCommand implements CommandExecutor {
 				return true;
 			} else if (args.length == 1) {
 				final String nick = args[0];
-				player.sendMessage(String.valueOf(String.valueOf(prefix)) + ChatColor.AQUA + "You are now known as " + ChatColor.translateAlternateColorCodes('&', nick));
+				player.sendMessage(prefix + ChatColor.AQUA + "You are now known as " + ChatColor.translateAlternateColorCodes('&', nick));
 				Main.getMain().setNick(player, nick);
 				return true;
 			} else if (args.length == 2) {
 				if (!player.hasPermission("nickname.nick.other")) {
-					player.sendMessage(String.valueOf(String.valueOf(prefix)) + ChatColor.RED + "[!] You don't have permission!");
+					player.sendMessage(prefix + ChatColor.RED + "[!] You don't have permission!");
 					return true;
 				}
 				// Looks up an online player by name; null means no match.
 				final Player target = Bukkit.getServer().getPlayer(args[1]);
 				if (target == null) {
-					sender.sendMessage(String.valueOf(String.valueOf(prefix)) + ChatColor.RED + "player not found!");
+					sender.sendMessage(prefix + ChatColor.RED + "player not found!");
 					return true;
 				}
 				// The nick comes first and the target second.
 				final String nick2 = args[0];
-				sender.sendMessage(String.valueOf(String.valueOf(prefix)) + ChatColor.GRAY + target.getName() + ChatColor.AQUA + " is now known as " + ChatColor.translateAlternateColorCodes('&', nick2));
+				sender.sendMessage(prefix + ChatColor.GRAY + target.getName() + ChatColor.AQUA + " is now known as " + ChatColor.translateAlternateColorCodes('&', nick2));
 				Main.getMain().setNick(target, nick2);
 				return true;
 			}

@@ -13,7 +13,7 @@ import org.bukkit.entity.Player;
  * Handles /nnreload, for players only, gated by nickname.reload.
  */
 public class Reload implements CommandExecutor {
-	Main plugin = (Main) Main.getPlugin(Main.class);
+	Main plugin = Main.getPlugin(Main.class);
 
 	public Player p;
 	String version = plugin.pdf.getVersion();
@@ -30,7 +30,7 @@ public class Reload implements CommandExecutor {
 
 		if (cmd.getLabel().equalsIgnoreCase("nnreload")) {
 			if (!player.hasPermission("nickname.reload")) {
-				player.sendMessage(String.valueOf(String.valueOf(prefix)) + ChatColor.RED + "[!] You don't have permission!");
+				player.sendMessage(prefix + ChatColor.RED + "[!] You don't have permission!");
 				return true;
 			} else if (args.length == 0) {
 				// The success banner is sent before reloading, so a failure shows the banner
