@@ -162,7 +162,7 @@ public class Main extends JavaPlugin implements Listener {
 	 */
 	public boolean hasNick(Player player) {
 		// True for any value stored under the UUID key, whatever its content.
-		return database.contains(player.getUniqueId().toString()) ? true : false;
+		return database.contains(player.getUniqueId().toString());
 	}
 	
 	
