@@ -71,9 +71,9 @@ public class NickCommand implements CommandExecutor {
 					return true;
 				}
 				// The nick comes first and the target second.
-				final String nick2 = args[0];
-				sender.sendMessage(prefix + ChatColor.GRAY + target.getName() + ChatColor.AQUA + " is now known as " + ChatColor.translateAlternateColorCodes('&', nick2));
-				Main.getMain().setNick(target, nick2);
+				final String nick = args[0];
+				sender.sendMessage(prefix + ChatColor.GRAY + target.getName() + ChatColor.AQUA + " is now known as " + ChatColor.translateAlternateColorCodes('&', nick));
+				Main.getMain().setNick(target, nick);
 				return true;
 			}
 		}
