@@ -50,7 +50,6 @@ public class Main extends JavaPlugin implements Listener {
     }
     
     public void onDisable() {
-    	this.getLogger();
     	Bukkit.getConsoleSender().sendMessage(ChatColor.BLUE + "[NickName] " + ChatColor.RED + "Disabled Configs-files!");
     	Bukkit.getConsoleSender().sendMessage(ChatColor.BLUE + "[NickName] " + ChatColor.RED + "User data disabling!");
     }
@@ -88,7 +87,6 @@ public class Main extends JavaPlugin implements Listener {
     		try {
     			dFile.createNewFile();
     		} catch (IOException ex) {
-    			Bukkit.getLogger();
     			Bukkit.getPluginManager().disablePlugin(this);
     		}
     	}
@@ -106,7 +104,6 @@ public class Main extends JavaPlugin implements Listener {
     	try {
     		database.save(dFile);
     	} catch (IOException ex) {
-    		Bukkit.getLogger();
     		Bukkit.getPluginManager().disablePlugin(this);
     	}
     }

@@ -84,7 +84,6 @@ public class Main extends JavaPlugin implements Listener {
 	}
 
 	public void onDisable() {
-		final Logger logger = this.getLogger();
 		Bukkit.getConsoleSender().sendMessage(ChatColor.BLUE + "[NickName] " + ChatColor.RED + "Disabled Configs-files!");
 		Bukkit.getConsoleSender().sendMessage(ChatColor.BLUE + "[NickName] " + ChatColor.RED + "User data disabling!");
 	}
@@ -113,7 +112,6 @@ public class Main extends JavaPlugin implements Listener {
 			try {
 				dFile.createNewFile();
 			} catch (IOException ex) {
-				Bukkit.getLogger();
 				Bukkit.getPluginManager().disablePlugin(this);
 			}
 		}
@@ -132,7 +130,6 @@ public class Main extends JavaPlugin implements Listener {
 		try {
 			database.save(dFile);
 		} catch (IOException ex) {
-			Bukkit.getLogger();
 			Bukkit.getPluginManager().disablePlugin(this);
 		}
 	}
